@@ -311,10 +311,10 @@ public class Gallery108601 extends AndromoActivity implements
                                 // Explain why the permission is needed
                                 //
                                 new AlertDialog.Builder(this)
-                                    .b(write_permission_request_message)
-                                    .a(okListener)           
-                                    .b(okListener)
-                                    .a()
+                                    .setMessage(write_permission_request_message)
+                                    .setPositiveButton(android.R.string.ok, okListener)
+                                    .setNegativeButton(android.R.string.cancel, okListener)
+                                    .create()
                                     .show(); 
                             } else {
                                 // This literal 2 must match permissionRequestCode and the case
