@@ -212,8 +212,7 @@ public class Gallery108601 extends AndromoActivity implements
     @Override
     public final void openContent(int position) {
         try {
-            // The content activity is looked up by name. If the class is absent, a tap does
-            // nothing.
+            // The content activity is looked up by name.
             Class<?> classDef = Class.forName(
                     "com.SolriRen.bullandro.Gallery108601_Content");
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -34,6 +36,20 @@ public class GalleryTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return (BitmapDrawable) view.getDrawable();
+    }
+
+    /** Long-presses the tile at position and returns the context menu that the window shows. */
+    static AlertDialog contextMenu(Gallery108601 gallery, int position) {
+        final RecyclerView recycler = gallery.findViewById(R.id.recycler);
+        recycler.findViewHolderForAdapterPosition(position).itemView.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Chooses the item at index of the context menu. */
+    static void choose(AlertDialog menu, int index) {
+        shadowOf(menu.getListView()).performItemClick(index);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
