@@ -127,6 +127,8 @@ public class WallpaperTest {
     @Test
     public void grantedPermissionCopiesThePhotoAndOffersTheSetAsChooser() throws Exception {
         final AlertDialog menu = contextMenu(gallery, 1);
+        assertEquals(app.getString(R.string.photo_context_menu_title),
+                shadowOf(menu).getTitle().toString());
         assertEquals(app.getString(R.string.photo_context_menu_wallpaper),
                 menu.getListView().getAdapter().getItem(0).toString());
         choose(menu, 0);
