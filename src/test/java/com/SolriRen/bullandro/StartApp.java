@@ -1,11 +1,8 @@
 package com.SolriRen.bullandro;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -32,17 +29,11 @@ public class StartApp {
                 launch).setup().get();
 
         final RecyclerView recycler = activity.findViewById(R.id.recycler);
-        final long end = System.currentTimeMillis() + 5000;
-        int loaded;
-        do {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            loaded = 0;
-            for (int i = 0; i < recycler.getChildCount(); i++) {
-                final ImageView thumbnail = recycler.getChildAt(i).findViewById(R.id.thumbnail);
-                loaded += null != thumbnail.getDrawable() ? 1 : 0;
-            }
-        } while (loaded < recycler.getChildCount() && System.currentTimeMillis() < end);
+        int loaded = 0;
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            final ImageView thumbnail = recycler.getChildAt(i).findViewById(R.id.thumbnail);
+            loaded += null != GalleryTest.loadedDrawable(thumbnail) ? 1 : 0;
+        }
 
         System.out.println("Screen:  " + activity.getClass().getSimpleName());
         System.out.println("Title:   "
