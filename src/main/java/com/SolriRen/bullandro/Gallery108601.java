@@ -245,7 +245,7 @@ public class Gallery108601 extends AndromoActivity implements
         final String[] photoFiles = getResources()
                 .getStringArray(R.array.Gallery108601_photo_files);
                
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             imageFilePath = "Gallery108601/gallery_686286_656757_108601/"
                     + photoFiles[position];
         }
@@ -520,6 +520,9 @@ public class Gallery108601 extends AndromoActivity implements
                                 sendBroadcast(intent);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                file.delete();
+                                Toast.makeText(this, R.string.failed_to_set_wallpaper,
+                                        Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -554,6 +557,7 @@ public class Gallery108601 extends AndromoActivity implements
 
                         final WallpaperManager wpm = WallpaperManager.getInstance(this);
                         wpm.setStream(wallpaperInputStream);
+                        wallpaperInputStream.close();
                        
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
@@ -641,6 +645,7 @@ public class Gallery108601 extends AndromoActivity implements
                            
                                                 final WallpaperManager wpm = WallpaperManager.getInstance(this);
                                                 wpm.setStream(wallpaperInputStream);
+                                                wallpaperInputStream.close();
                                                
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException wallpaperException) {
@@ -696,6 +701,7 @@ public class Gallery108601 extends AndromoActivity implements
                                
                                                     final WallpaperManager wpm = WallpaperManager.getInstance(this);
                                                     wpm.setStream(wallpaperInputStream);
+                                                    wallpaperInputStream.close();
                                                    
                                                     getActivityTitleForAnalytics();
                                                 } catch (IOException wallpaperException) {
@@ -713,6 +719,10 @@ public class Gallery108601 extends AndromoActivity implements
                                     }
                                 }
                             }
+                        }
+
+                        if (c != null) {
+                            c.close();
                         }
                    }                   
                 }
