@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -50,6 +51,17 @@ public class GalleryTest {
     static void choose(AlertDialog menu, int index) {
         shadowOf(menu.getListView()).performItemClick(index);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The intent inside the chooser that activity started last, after checking its title. */
+    static Intent chosenIntent(Activity activity, int titleId, String action) {
+        final Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(activity.getString(titleId),
+                chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
+        final Intent chosen = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(action, chosen.getAction());
+        return chosen;
     }
 
     @Test

@@ -1,12 +1,12 @@
 package com.SolriRen.bullandro;
 
 import static com.SolriRen.bullandro.GalleryTest.choose;
+import static com.SolriRen.bullandro.GalleryTest.chosenIntent;
 import static com.SolriRen.bullandro.GalleryTest.contextMenu;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -43,12 +43,7 @@ public class ShareTest {
         final Gallery108601 gallery = Robolectric.buildActivity(Gallery108601.class).setup().get();
         choose(contextMenu(gallery, 1), 1);
 
-        final Intent chooser = shadowOf(gallery).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(gallery.getString(R.string.share_using),
-                chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
-        final Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
+        final Intent send = chosenIntent(gallery, R.string.share_using, Intent.ACTION_SEND);
         assertEquals("image/jpeg", send.getType());
         final Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.SolriRen.bullandro.provider.FileAssetProvider/" + FOLDER

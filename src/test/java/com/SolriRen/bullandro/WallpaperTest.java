@@ -1,6 +1,7 @@
 package com.SolriRen.bullandro;
 
 import static com.SolriRen.bullandro.GalleryTest.choose;
+import static com.SolriRen.bullandro.GalleryTest.chosenIntent;
 import static com.SolriRen.bullandro.GalleryTest.contextMenu;
 import static com.SolriRen.bullandro.ShareTest.FOLDER;
 import static com.SolriRen.bullandro.ShareTest.read;
@@ -115,13 +116,7 @@ public class WallpaperTest {
 
     /** The ATTACH_DATA intent inside the chooser that the gallery started last. */
     private Intent attachData() {
-        final Intent chooser = shadowOf(gallery).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(app.getString(R.string.set_as_chooser_title),
-                chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
-        final Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
-        return attach;
+        return chosenIntent(gallery, R.string.set_as_chooser_title, Intent.ACTION_ATTACH_DATA);
     }
 
     @Test
