@@ -26,7 +26,7 @@ public class FileAssetProvider extends ContentProvider {
             .getString(R.string.unable_to_open_file, uri);
     }   
     @Override
-    public int delete(Uri uri, String s, String[] as) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
    
@@ -37,7 +37,7 @@ public class FileAssetProvider extends ContentProvider {
     }
    
     @Override
-    public Uri insert(Uri uri, ContentValues contentvalues) {
+    public Uri insert(Uri uri, ContentValues values) {
         return null;
     }
    
@@ -154,8 +154,8 @@ public class FileAssetProvider extends ContentProvider {
     }
    
     @Override
-    public int update(Uri uri, ContentValues contentvalues, String s,
-            String[] as) {
+    public int update(Uri uri, ContentValues values, String selection,
+            String[] selectionArgs) {
         return 0;
     }
 }
