@@ -316,11 +316,11 @@ public class Gallery108601 extends AndromoActivity implements
                                     .create()
                                     .show(); 
                             } else {
-                                // This literal 2 must match permissionRequestCode and the case
-                                // handled in onRequestPermissionsResult.
+                                // permissionRequestCode must match the case handled in
+                                // onRequestPermissionsResult.
                                 ActivityCompat.requestPermissions(this,
                                         new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                        2);
+                                        permissionRequestCode);
                             }
                            
                             // The menu event is consumed here. The wallpaper is set later, only if
