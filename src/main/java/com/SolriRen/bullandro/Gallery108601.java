@@ -148,7 +148,7 @@ public class Gallery108601 extends AndromoActivity implements
        
         setToolbarTitle(R.string.Gallery108601_activity_title); 
        
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (null != recyclerView) {
             final WindowManager wm =
                     (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -205,7 +205,7 @@ public class Gallery108601 extends AndromoActivity implements
             recyclerView.setAdapter(photoAdapter);   
         }
        
-        final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);       
+        final LinearLayout adLayout = findViewById(R.id.contentAdLayout);       
         AdLoader.loadAd(this, adLayout);
     }
 
@@ -773,7 +773,7 @@ public class Gallery108601 extends AndromoActivity implements
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
          final LinearLayout adLayout =
-                 (LinearLayout) findViewById(R.id.contentAdLayout);
+                 findViewById(R.id.contentAdLayout);
        
          AdLoader.loadAd(this, adLayout);
     }
@@ -934,7 +934,7 @@ public class Gallery108601 extends AndromoActivity implements
                     itemView.setOnCreateContextMenuListener(this);
                 }
                
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                
                 if (null != thumbnail) {
                     final LinearLayout.LayoutParams layoutParams =

@@ -57,7 +57,7 @@ public class Gallery108601_Content extends AndromoActivity {
         final String path = "Gallery108601/gallery_686286_656757_108601/"
                 + getResources().getStringArray(R.array.Gallery108601_photo_files)[position];
 
-        final ImageView photo = (ImageView) findViewById(R.id.photo);
+        final ImageView photo = findViewById(R.id.photo);
         photo.setTag(path);
         final BitmapDrawable cachedDrawable = ImageCache.getInstance(this)
                 .loadDrawable(path, new ImageLoadTask(photo, path));
