@@ -156,9 +156,7 @@ public class Gallery108601 extends AndromoActivity implements
            
             // The starting tile is a third of the shorter display side, so at least three tiles
             // fit across in either orientation.
-            final int minDimens = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-           
-            thumbnailSize = minDimens;
+            thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
            
             columnCount = display.getWidth() / thumbnailSize;
            
@@ -393,9 +391,7 @@ public class Gallery108601 extends AndromoActivity implements
             modifiedName = baseName + (++index) + extension;
             outfile = new File(outdir, modifiedName);
         }
-        final String filepath = "file://" + outdir + File.separator + modifiedName;
-       
-        return filepath;
+        return "file://" + outdir + File.separator + modifiedName;
     }
    
     /**
