@@ -83,7 +83,7 @@ public class Gallery108601 extends AndromoActivity implements
     private final BroadcastReceiver wallpaperReceiver = 
             new WallpaperSetReceiver();
    
-    private static AndromoActivity.MaterialNavigationChecker sHelper =
+    private static AndromoActivity.MaterialNavigationChecker sNavigationChecker =
             new AndromoActivity.MaterialNavigationChecker();
 
    
@@ -282,7 +282,7 @@ public class Gallery108601 extends AndromoActivity implements
                                         getString(R.string
                                         .file_save_permission_request);
                                
-                                DialogInterface.OnClickListener okListener =
+                                DialogInterface.OnClickListener buttonListener =
                                         new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -309,8 +309,8 @@ public class Gallery108601 extends AndromoActivity implements
                                 //
                                 new AlertDialog.Builder(this)
                                     .setMessage(write_permission_request_message)
-                                    .setPositiveButton(android.R.string.ok, okListener)
-                                    .setNegativeButton(android.R.string.cancel, okListener)
+                                    .setPositiveButton(android.R.string.ok, buttonListener)
+                                    .setNegativeButton(android.R.string.cancel, buttonListener)
                                     .create()
                                     .show(); 
                             } else {
@@ -752,7 +752,7 @@ public class Gallery108601 extends AndromoActivity implements
 
     @Override
     protected boolean isParentReachable() {
-        return sHelper.isReachable(this, "material");
+        return sNavigationChecker.isReachable(this, "material");
     }
 
     @Override
