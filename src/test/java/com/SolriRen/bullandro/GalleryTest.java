@@ -100,7 +100,7 @@ public class GalleryTest {
 
         final Gallery108601_Content content =
                 Robolectric.buildActivity(Gallery108601_Content.class, started).setup().get();
-        final Bitmap photo = loadedDrawable((ImageView) content.findViewById(R.id.photo)).getBitmap();
+        final Bitmap photo = loadedDrawable(content.findViewById(R.id.photo)).getBitmap();
         // photo_02.jpg is solid green (0x2E7D32).
         final int pixel = photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2);
         assertTrue(Color.green(pixel) > 100 && Color.red(pixel) < 80 && Color.blue(pixel) < 80);
